@@ -102,9 +102,8 @@ public class XMLoginActivity extends BaseActivity {
                     }
                 }
             });
-        } else {
-            dialogLogin.show();
         }
+        dialogLogin.show();
     }
 
     private void showAccountLoginDialog() {
@@ -221,7 +220,7 @@ public class XMLoginActivity extends BaseActivity {
             @Override
             public void onHttpError(String errStr) {
                 ToastUtil.showShort(errStr);
-
+                showLoginView();
             }
         });
     }

@@ -1,0 +1,42 @@
+package com.brireren.sdk.impl;
+
+import android.app.Activity;
+
+import com.brireren.sdk.ui.dialog.RealNameDialog;
+import com.brireren.sdk.utils.JsonUtils;
+
+/**
+ * Real-name verification at login and at payment. The listener gets exactly one of onSuccess or
+ * onCancel.
+ */
+public class RealNameImpl {
+
+    public interface RealNameListener {
+        void onSuccess();
+
+        void onCancel();
+    }
+
+    private static class Instance {
+        private static RealNameImpl mInstance = new RealNameImpl();
+    }
+
+    private RealNameImpl() {}
+
+    public static RealNameImpl getInstance() {
+        return RealNameImpl.Instance.mInstance;
+    }
+
+    public void setLoginRealNameCheck(Activity activity, String loginData, RealNameListener listener) {
+        if (JsonUtils.getIntValue(loginData, "need_id_card") != 1) {
+            listener.onSuccess();
+            return;
+        }
+        new RealNameDialog(activity, listener).show();
+    }
+
+    /** Called only when the pay check asks for it, so the dialog is always shown. */
+    public void payRealName(Activity activity, String data, RealNameListener listener) {
+        new RealNameDialog(activity, listener).show();
+    }
+}

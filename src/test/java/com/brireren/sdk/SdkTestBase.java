@@ -1,0 +1,160 @@
+package com.brireren.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.brireren.sdk.bean.User;
+import com.brireren.sdk.callback.UserCallBack;
+import com.brireren.sdk.impl.InitImpl;
+import com.brireren.sdk.impl.LoginImpl;
+import com.brireren.sdk.server.BackendServer;
+import com.brireren.sdk.utils.ResourceUtil;
+import com.taptap.sdk.compilance.TapTapCompliance;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the SDK as a game does, against the backend stand-in, and records what the game's
+ * UserCallBack is told ("login:<user id>", "failed:<msg>", "logout").
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected Activity game;
+    protected final List<String> events = new ArrayList<>();
+    protected User lastUser;
+
+    @Before
+    public void startSdk() {
+        BackendServer.start(18620);
+        BackendServer.reset();
+        PayTask.setAnswerPaid(false);
+        TapTapCompliance.setAgeRange(18);
+        InitImpl.getInstance().initApplication(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginImpl.getInstance().setUserCallback(new UserCallBack() {
+            @Override
+            public void onLoginSuccess(User user) {
+                lastUser = user;
+                events.add("login:" + user.getUser_id());
+            }
+
+            @Override
+            public void onLoginFailed(String msg) {
+                events.add("failed:" + msg);
+            }
+
+            @Override
+            public void onLogout() {
+                events.add("logout");
+            }
+        });
+        init();
+    }
+
+    @After
+    public void logoutSdk() {
+        LoginImpl.getInstance().logoutSuccess();
+    }
+
+    /** The game's init call, after a change to the server's settings. */
+    protected void init() {
+        int calls = BackendServer.log.size();
+        InitImpl.getInstance().init(game);
+        waitFor(() -> BackendServer.log.size() > calls && BackendServer.log.get(BackendServer.log.size() - 1).startsWith("sdk/init"));
+        settle();
+    }
+
+    /** Lets a reply that the server has already sent reach the main thread. */
+    protected void settle() {
+        for (int i = 0; i < 20; i++) {
+            waitFor(() -> true);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (backend replies arrive from other threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out; events " + events + ", toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    protected void waitForEvents(int count) {
+        waitFor(() -> events.size() >= count);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the activity that the SDK last started from the game, as Android would. */
+    protected <T extends Activity> T launched(Class<T> type) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The newest showing dialog that holds a view with this id name. */
+    protected Dialog dialogWith(String idName) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.findViewById(ResourceUtil.getResId(idName)) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    protected View view(String idName) {
+        Dialog dialog = dialogWith(idName);
+        if (dialog == null) {
+            throw new AssertionError("no showing dialog with " + idName);
+        }
+        return dialog.findViewById(ResourceUtil.getResId(idName));
+    }
+
+    protected void click(String idName) {
+        view(idName).performClick();
+        idle();
+    }
+
+    protected void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    protected String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
