@@ -14,20 +14,17 @@ public class PayTask {
     public static void setAnswerPaid(boolean paid) { answerPaid = paid; }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        Map<String, String> r = new HashMap<>();
         if (orderInfo == null || orderInfo.isEmpty()) {
-            r.put("resultStatus", "4000");
-            r.put("result", "");
-            r.put("memo", "订单参数错误");
-        } else if (answerPaid) {
-            r.put("resultStatus", "9000");
-            r.put("result", orderInfo);
-            r.put("memo", "");
-        } else {
-            r.put("resultStatus", "6001");
-            r.put("result", "");
-            r.put("memo", "用户中途取消");
+            return answer("4000", "", "订单参数错误");
         }
+        return answerPaid ? answer("9000", orderInfo, "") : answer("6001", "", "用户中途取消");
+    }
+
+    private static Map<String, String> answer(String status, String result, String memo) {
+        Map<String, String> r = new HashMap<>();
+        r.put("resultStatus", status);
+        r.put("result", result);
+        r.put("memo", memo);
         return r;
     }
 }

@@ -46,26 +46,13 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
-    public void cachedCertificateIsUsedUntilItExpires() {
-        String[] pem = new String[1];
-        OaidManager.OnPemCallback callback = new OaidManager.OnPemCallback() {
-            @Override
-            public void onSuccess(String data) {
-                pem[0] = data;
-            }
-
-            @Override
-            public void onError(String msg) {
-                pem[0] = msg;
-            }
-        };
-        SpUtil.put(OaidManager.SP_STR_PEM, "cached pem");
-        SpUtil.put("XM_SP_OAID_PEM_TIME", String.valueOf(System.currentTimeMillis() + 60000));
-        OaidManager.getInstance().getPemDate(game, callback);
-        assertEquals("cached pem", pem[0]);
-
-        SpUtil.put("XM_SP_OAID_PEM_TIME", String.valueOf(System.currentTimeMillis() - 1));
-        OaidManager.getInstance().getPemDate(game, callback);
-        waitFor(() -> pem[0].startsWith("-----BEGIN CERTIFICATE-----"));
+    public void cachedCertificateIsFetchedAgainOnceExpired() {
+        for (long shift : new long[] {60000, -1}) {
+            SpUtil.put("XM_SP_OAID", "");
+            SpUtil.put("XM_SP_OAID_PEM_TIME", String.valueOf(System.currentTimeMillis() + shift));
+            BackendServer.log.clear();
+            init();
+            assertEquals(shift < 0, BackendServer.log.contains("sdk/oaid_pem "));
+        }
     }
 }

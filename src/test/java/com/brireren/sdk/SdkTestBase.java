@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.brireren.sdk.bean.User;
 import com.brireren.sdk.callback.UserCallBack;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.impl.LoginImpl;
+import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.server.BackendServer;
 import com.brireren.sdk.utils.ResourceUtil;
 import com.taptap.sdk.compilance.TapTapCompliance;
@@ -27,14 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/**
- * Starts the SDK as a game does, against the backend stand-in, and records what the game's
- * UserCallBack is told ("login:<user id>", "failed:<msg>", "logout").
- */
+/** Starts the SDK as a game does, against the backend stand-in, and records what the game is told. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected Activity game;
@@ -42,13 +40,19 @@ public abstract class SdkTestBase {
     protected User lastUser;
 
     @Before
-    public void startSdk() {
+    public void startSdk() throws Exception {
         BackendServer.start(18620);
         BackendServer.reset();
         PayTask.setAnswerPaid(false);
         TapTapCompliance.setAgeRange(18);
+        // PayImpl keeps its loading dialog for the process; each test's game activity is new.
+        Field loading = PayImpl.class.getDeclaredField("dialogLoading");
+        loading.setAccessible(true);
+        loading.set(PayImpl.getInstance(), null);
         InitImpl.getInstance().initApplication(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        // Ends a login that an earlier test left open.
+        LoginImpl.getInstance().loginError("reset");
         LoginImpl.getInstance().setUserCallback(new UserCallBack() {
             @Override
             public void onLoginSuccess(User user) {
@@ -71,10 +75,11 @@ public abstract class SdkTestBase {
 
     @After
     public void logoutSdk() {
-        LoginImpl.getInstance().logoutSuccess();
+        if (LoginImpl.getInstance().hasLogin()) {
+            LoginImpl.getInstance().logoutSuccess();
+        }
     }
 
-    /** The game's init call, after a change to the server's settings. */
     protected void init() {
         int calls = BackendServer.log.size();
         InitImpl.getInstance().init(game);
@@ -82,32 +87,31 @@ public abstract class SdkTestBase {
         settle();
     }
 
-    /** Lets a reply that the server has already sent reach the main thread. */
+    /** Lets a reply that the server has sent reach the main thread. */
     protected void settle() {
         for (int i = 0; i < 20; i++) {
             waitFor(() -> true);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep();
         }
     }
 
-    /** Runs the main looper until the condition holds (backend replies arrive from other threads). */
     protected void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep();
         }
         throw new AssertionError("timed out; events " + events + ", toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected void waitForEvents(int count) {
@@ -118,30 +122,24 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launches the activity that the SDK last started from the game, as Android would. */
+    /** Launches the activity that the SDK started from the game, as Android would. */
     protected <T extends Activity> T launched(Class<T> type) {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     /** The newest showing dialog that holds a view with this id name. */
     protected Dialog dialogWith(String idName) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.findViewById(ResourceUtil.getResId(idName)) != null) {
-                return dialog;
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(ResourceUtil.getResId(idName)) != null) {
+                return dialogs.get(i);
             }
         }
         return null;
     }
 
     protected View view(String idName) {
-        Dialog dialog = dialogWith(idName);
-        if (dialog == null) {
-            throw new AssertionError("no showing dialog with " + idName);
-        }
-        return dialog.findViewById(ResourceUtil.getResId(idName));
+        return dialogWith(idName).findViewById(ResourceUtil.getResId(idName));
     }
 
     protected void click(String idName) {

@@ -1,9 +1,6 @@
 package com.brireren.sdk.bean;
 
-/**
- * One purchase as the game describes it: the amount in fen, the game's own order id and the
- * product's name.
- */
+/** One purchase: the amount in fen, the game's order id and the product's name. */
 public class PayInfo {
     private int amount;
     private String cpOrderId;

@@ -1,9 +1,6 @@
 package com.brireren.sdk.callback;
 
-/**
- * Result of one backend call, delivered on the main thread: onHttpStart, then onHttpSuccess with
- * the reply's data or onHttpError with its message, then onHttpEnd.
- */
+/** One backend call's result, on the main thread: start, then success (data) or error (msg), then end. */
 public abstract class HttpCallback {
 
     public void onHttpStart() {

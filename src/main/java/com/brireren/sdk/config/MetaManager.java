@@ -7,9 +7,7 @@ import android.os.Bundle;
 
 import com.brireren.sdk.utils.AppUtils;
 
-/**
- * The SDK's settings, read from the application's meta-data in its manifest.
- */
+/** The SDK's settings: the application's meta-data. */
 public class MetaManager {
     private static final MetaManager mInstance = new MetaManager();
 

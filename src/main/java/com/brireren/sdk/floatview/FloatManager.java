@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.brireren.sdk.utils.ResourceUtil;
 
-/** The floating logo over the game's window, placed by the layout (top-left, with a margin). */
+/** The floating logo over the game's window, placed by its layout. */
 public class FloatManager {
     private static View logoView;
 

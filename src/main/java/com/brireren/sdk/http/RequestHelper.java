@@ -11,8 +11,6 @@ import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.JsonUtils;
 import com.brireren.sdk.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -22,14 +20,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The backend's calls. Each one POSTs form fields to the server, which answers
- * {"code":0,"msg":"...","data":...}; code 0 hands data to onHttpSuccess, any other code hands msg
- * to onHttpError. The callback may be null, and runs on the main thread. The server's session
- * cookie is kept, so the calls after a login act for that account.
+ * The backend's calls: form POSTs answered {"code":0,"msg":"...","data":...}. The callback may be
+ * null; the session cookie is kept.
  */
 public class RequestHelper {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
@@ -42,18 +39,15 @@ public class RequestHelper {
     }
 
     public static void init(Context context, String oaid, HttpCallback callback) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("oaid", oaid == null ? "" : oaid);
-        params.put("version", AppUtils.getVersionName());
-        post("sdk/init", params, callback);
+        post("sdk/init", params("oaid", oaid == null ? "" : oaid, "version", AppUtils.getVersionName()), callback);
     }
 
     public static void getOaidPem(Context context, HttpCallback callback) {
-        post("sdk/oaid_pem", new HashMap<String, Object>(), callback);
+        post("sdk/oaid_pem", params(), callback);
     }
 
     public static void login(Context context, String userName, String pwd, HttpCallback callback) {
-        post("user/login", account(userName, pwd), callback);
+        post("user/login", params("user_name", userName, "password", pwd), callback);
     }
 
     /** Login with a third party's or the game's own params, such as a Tap token. */
@@ -62,35 +56,23 @@ public class RequestHelper {
     }
 
     public static void register(Context context, String userName, String pwd, HttpCallback callback) {
-        post("user/register", account(userName, pwd), callback);
+        post("user/register", params("user_name", userName, "password", pwd), callback);
     }
 
     public static void sendCode(Context context, String phone, HttpCallback callback) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
-        post("user/send_code", params, callback);
+        post("user/send_code", params("phone", phone), callback);
     }
 
     public static void resetPassword(Context context, String phone, String code, String pwd, HttpCallback callback) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("code", code);
-        params.put("password", pwd);
-        post("user/reset_password", params, callback);
+        post("user/reset_password", params("phone", phone, "code", code, "password", pwd), callback);
     }
 
     public static void bindPhone(Context context, String phone, String code, HttpCallback callback) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("code", code);
-        post("user/bind_phone", params, callback);
+        post("user/bind_phone", params("phone", phone, "code", code), callback);
     }
 
     public static void realName(Context context, String name, String idCard, HttpCallback callback) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("name", name);
-        params.put("id_card", idCard);
-        post("user/real_name", params, callback);
+        post("user/real_name", params("name", name, "id_card", idCard), callback);
     }
 
     public static void getFacePhoto(Context context, Map<String, Object> params, HttpCallback callback) {
@@ -102,7 +84,7 @@ public class RequestHelper {
     }
 
     public static void getPayList(Context context, HttpCallback callback) {
-        post("pay/list", new HashMap<String, Object>(), callback);
+        post("pay/list", params(), callback);
     }
 
     public static void getOrder(Context context, String payType, PayInfo payInfo, HttpCallback callback) {
@@ -117,21 +99,20 @@ public class RequestHelper {
         post("ad/behavior", params, callback);
     }
 
-    private static Map<String, Object> account(String userName, String pwd) {
+    private static Map<String, Object> params(Object... keysAndValues) {
         Map<String, Object> params = new HashMap<>();
-        params.put("user_name", userName);
-        params.put("password", pwd);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
         return params;
     }
 
     private static Map<String, Object> pay(String payType, PayInfo payInfo) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = params("amount", payInfo.getAmount(), "cp_order_id", payInfo.getCpOrderId(),
+                "product_name", payInfo.getProductName());
         if (payType != null) {
             params.put("pay_type", payType);
         }
-        params.put("amount", payInfo.getAmount());
-        params.put("cp_order_id", payInfo.getCpOrderId());
-        params.put("product_name", payInfo.getProductName());
         return params;
     }
 
@@ -146,19 +127,18 @@ public class RequestHelper {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String code;
+                boolean ok = false;
                 String result;
                 try {
                     String reply = request(url, params);
                     LogUtils.i("http " + path + " <- " + reply);
-                    code = JsonUtils.getStringValue(reply, "code");
-                    result = JsonUtils.getStringValue(reply, "0".equals(code) ? "data" : "msg");
+                    ok = "0".equals(JsonUtils.getStringValue(reply, "code"));
+                    result = JsonUtils.getStringValue(reply, ok ? "data" : "msg");
                 } catch (Exception e) {
                     LogUtils.e("http " + path + " failed: " + e);
-                    code = "-1";
                     result = "网络异常，请稍后重试";
                 }
-                final boolean success = "0".equals(code);
+                final boolean success = ok;
                 final String data = result;
                 onMain(callback, new Runnable() {
                     @Override
@@ -201,14 +181,8 @@ public class RequestHelper {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         } finally {
             connection.disconnect();
         }

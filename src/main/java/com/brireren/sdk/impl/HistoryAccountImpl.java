@@ -9,10 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The accounts logged in on this device, newest first, each with its password, kept in the
- * SDK's stored values.
- */
+/** The accounts logged in on this device, newest first, with their passwords. */
 public class HistoryAccountImpl {
     private static final String SP_HISTORY = "xm_history_account";
 
@@ -41,18 +38,16 @@ public class HistoryAccountImpl {
             accounts.put(new JSONObject().put("name", userName).put("pwd", pwd));
         } catch (JSONException ignored) {
         }
-        JSONArray old = load();
-        for (int i = 0; i < old.length(); i++) {
-            if (!userName.equals(old.optJSONObject(i).optString("name"))) {
-                accounts.put(old.optJSONObject(i));
-            }
-        }
-        SpUtil.put(SP_HISTORY, accounts.toString());
+        save(accounts, userName);
     }
 
     public void deleteAccount(String userName) {
+        save(new JSONArray(), userName);
+    }
+
+    /** Stores the accounts followed by the history's accounts other than userName. */
+    private void save(JSONArray accounts, String userName) {
         JSONArray old = load();
-        JSONArray accounts = new JSONArray();
         for (int i = 0; i < old.length(); i++) {
             if (!old.optJSONObject(i).optString("name").equals(userName)) {
                 accounts.put(old.optJSONObject(i));

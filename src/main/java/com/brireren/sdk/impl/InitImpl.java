@@ -14,13 +14,10 @@ import com.brireren.sdk.utils.AppUtils;
 import com.brireren.sdk.utils.JsonUtils;
 import com.brireren.sdk.utils.LogUtils;
 
-/**
- * The SDK's start: initApplication from the game's Application.onCreate, init from its first
- * activity. init fetches the device id and then the server's settings for this game.
- */
+/** The SDK's start: initApplication from Application.onCreate, init from the first activity. */
 public class InitImpl {
-    private boolean onlyTapLogin = false;
-    private boolean showLogin = false;
+    private boolean onlyTapLogin;
+    private boolean showLogin;
 
     private static class Instance {
         private static InitImpl mInstance = new InitImpl();

@@ -5,10 +5,7 @@ import android.app.Activity;
 import com.brireren.sdk.ui.dialog.RealNameDialog;
 import com.brireren.sdk.utils.JsonUtils;
 
-/**
- * Real-name verification at login and at payment. The listener gets exactly one of onSuccess or
- * onCancel.
- */
+/** Real-name verification; the listener gets exactly one of onSuccess or onCancel. */
 public class RealNameImpl {
 
     public interface RealNameListener {
@@ -24,18 +21,18 @@ public class RealNameImpl {
     private RealNameImpl() {}
 
     public static RealNameImpl getInstance() {
-        return RealNameImpl.Instance.mInstance;
+        return Instance.mInstance;
     }
 
     public void setLoginRealNameCheck(Activity activity, String loginData, RealNameListener listener) {
-        if (JsonUtils.getIntValue(loginData, "need_id_card") != 1) {
+        if (JsonUtils.getIntValue(loginData, "need_id_card") == 1) {
+            new RealNameDialog(activity, listener).show();
+        } else {
             listener.onSuccess();
-            return;
         }
-        new RealNameDialog(activity, listener).show();
     }
 
-    /** Called only when the pay check asks for it, so the dialog is always shown. */
+    /** Called only when the pay check asks for it. */
     public void payRealName(Activity activity, String data, RealNameListener listener) {
         new RealNameDialog(activity, listener).show();
     }

@@ -2,9 +2,7 @@ package com.brireren.sdk.utils;
 
 import android.content.Context;
 
-/**
- * Holds the application context that the SDK's utilities use; set by InitImpl.initApplication.
- */
+/** Holds the application context; set by InitImpl.initApplication. */
 public class AppUtils {
     private static Context context;
 

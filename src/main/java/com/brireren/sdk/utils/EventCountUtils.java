@@ -4,9 +4,7 @@ import com.brireren.sdk.bean.PayInfo;
 import com.brireren.sdk.bean.User;
 import com.brireren.sdk.other.JRTTSdkHelper;
 
-/**
- * The SDK's event reports, handed on to the event reporter.
- */
+/** The SDK's event reports. */
 public class EventCountUtils {
 
     public static void register(User user) {

@@ -6,10 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Reads values out of JSON text. A missing key or bad JSON gives "" or 0, never an exception; a
- * nested object or array comes back as its JSON text.
- */
+/** Reads JSON text: a missing key or bad JSON gives "" or 0; a nested value comes back as JSON text. */
 public class JsonUtils {
 
     public static String getStringValue(String json, String key) {

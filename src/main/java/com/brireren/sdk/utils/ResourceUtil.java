@@ -2,9 +2,7 @@ package com.brireren.sdk.utils;
 
 import android.content.Context;
 
-/**
- * Looks up the SDK's resources by name, so that they resolve in whatever app package holds them.
- */
+/** Looks up the SDK's resources by name, in whatever app package holds them. */
 public class ResourceUtil {
 
     private static int getId(String name, String type) {

@@ -3,10 +3,7 @@ package com.brireren.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The SDK's stored values. get returns the stored value in the type of the given default, or
- * the default when nothing is stored.
- */
+/** The SDK's stored values; get answers in the type of the given default. */
 public class SpUtil {
     private static final String SP_NAME = "xm_sdk_sp";
 
@@ -18,12 +15,8 @@ public class SpUtil {
         SharedPreferences.Editor editor = sp().edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? "" : value.toString());
         }
@@ -34,12 +27,8 @@ public class SpUtil {
         SharedPreferences sp = sp();
         if (defaultValue instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Integer) {
-            return sp.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Long) {
             return sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            return sp.getFloat(key, (Float) defaultValue);
         }
         return sp.getString(key, (String) defaultValue);
     }

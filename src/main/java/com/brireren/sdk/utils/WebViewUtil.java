@@ -2,7 +2,6 @@ package com.brireren.sdk.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -13,7 +12,7 @@ public class WebViewUtil {
     /** Opens the url full screen; back closes it. */
     public static void load(String url, final Activity activity) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar);
-        final WebView webView = new WebView(activity);
+        WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -28,12 +27,6 @@ public class WebViewUtil {
                     ToastUtil.showShort("未找到可以打开的应用");
                 }
                 return true;
-            }
-        });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                webView.destroy();
             }
         });
         dialog.setContentView(webView);

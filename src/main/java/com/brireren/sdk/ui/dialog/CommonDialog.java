@@ -28,7 +28,7 @@ public class CommonDialog extends Dialog {
         void onItemClick(Dialog dialog, int tag);
     }
 
-    /** Sets the layout; login dialogs close neither on back nor on an outside touch. */
+    /** Sets the layout; the dialog closes neither on back nor on an outside touch. */
     static void setup(Dialog dialog, String layout) {
         dialog.setContentView(ResourceUtil.getLayoutId(layout));
         dialog.setCancelable(false);

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.brireren.sdk.utils.ResourceUtil;
 import org.json.JSONArray;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Shows the urls' images one at a time; the button goes to the next one and closes after the last. */
@@ -45,37 +42,24 @@ public class FacePhotoDialog extends Dialog {
         showPhoto(0);
     }
 
-    private void showPhoto(final int i) {
+    private void showPhoto(int i) {
         index = i;
-        ivPhoto.setImageDrawable(null);
         btnNext.setText(i + 1 < urls.length() ? "下一张" : "关闭");
         final String url = urls.optString(i);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = null;
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
-                    try (InputStream in = connection.getInputStream()) {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        connection.disconnect();
-                    }
+                try (InputStream in = new URL(url).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    ivPhoto.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ivPhoto.setImageBitmap(bitmap);
+                        }
+                    });
                 } catch (Exception e) {
                     LogUtils.e("图片加载失败：" + url + " " + e);
                 }
-                final Bitmap result = bitmap;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        // A failed download leaves the view empty; a late one for an image already passed is dropped.
-                        if (result != null && index == i) {
-                            ivPhoto.setImageBitmap(result);
-                        }
-                    }
-                });
             }
         }).start();
     }

@@ -24,8 +24,7 @@ public class PayDialog extends Dialog {
 
     public PayDialog(Activity activity, List<String> payList, final onPayWayClick listener) {
         super(activity, ResourceUtil.getStyleId("xm_dialog"));
-        setContentView(ResourceUtil.getLayoutId("xm_dialog_pay"));
-        setCancelable(false);
+        CommonDialog.setup(this, "xm_dialog_pay");
         View.OnClickListener onPay = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,7 +32,7 @@ public class PayDialog extends Dialog {
                 listener.onPayClick((String) v.getTag());
             }
         };
-        LinearLayout list = findViewById(ResourceUtil.getResId("xm_pay_list"));
+        LinearLayout list = (LinearLayout) CommonDialog.view(this, "xm_pay_list");
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = (int) (8 * activity.getResources().getDisplayMetrics().density);
@@ -47,7 +46,7 @@ public class PayDialog extends Dialog {
             button.setOnClickListener(onPay);
             list.addView(button, params);
         }
-        findViewById(ResourceUtil.getResId("xm_pay_close")).setOnClickListener(new View.OnClickListener() {
+        CommonDialog.view(this, "xm_pay_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
