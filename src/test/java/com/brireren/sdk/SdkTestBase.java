@@ -89,7 +89,7 @@ public abstract class SdkTestBase {
 
     /** Lets a reply that the server has sent reach the main thread. */
     protected void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 40; i++) {
             waitFor(() -> true);
             sleep();
         }

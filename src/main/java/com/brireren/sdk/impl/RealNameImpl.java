@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brireren.sdk.ui.dialog.RealNameDialog;
 import com.brireren.sdk.utils.JsonUtils;
 
-/** Real-name verification; the listener gets exactly one of onSuccess or onCancel. */
+/** Real-name verification: the dialog, then onSuccess or onCancel. */
 public class RealNameImpl {
 
     public interface RealNameListener {
