@@ -20,17 +20,8 @@ import com.taptap.sdk.login.TapTapLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** J7 (only Tap), J8, J9 at login, J11 and J12: LoginImpl's own paths. */
 public class LoginFlowTest extends SdkTestBase {
-
-    private void gameLogin(String cpUserId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("cp_user_id", cpUserId);
-        LoginImpl.getInstance().login(game, params);
-    }
 
     private boolean reported(String event) {
         return ShadowLog.getLogsForTag("XMSDK").stream().anyMatch(l -> l.msg.equals("tt --> " + event));

@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** J13, J14 and J9 at pay: PayImpl.pay after a login. */
 public class PayTest extends SdkTestBase {
@@ -32,9 +30,7 @@ public class PayTest extends SdkTestBase {
 
     private void loginAndPay() {
         if (events.isEmpty()) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("cp_user_id", "payer");
-            LoginImpl.getInstance().login(game, params);
+            gameLogin("payer");
             waitForEvents(1);
         }
         PayImpl.getInstance().pay(game, new PayInfo(600, "cp-1", "60 gems"), new PayCallBack() {

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the SDK as a game does, against the backend stand-in, and records what the game is told. */
@@ -112,6 +114,13 @@ public abstract class SdkTestBase {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The game's own login, with its user id. */
+    protected void gameLogin(String cpUserId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cp_user_id", cpUserId);
+        LoginImpl.getInstance().login(game, params);
     }
 
     protected void waitForEvents(int count) {
