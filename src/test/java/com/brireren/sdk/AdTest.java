@@ -17,8 +17,7 @@ public class AdTest extends SdkTestBase {
         init();
         int[] finished = new int[1];
         XmAdManager.getInstance().showAd(game, "p1", () -> finished[0]++);
-        waitFor(() -> BackendServer.log.contains("ad/behavior type=reward&position=p1")
-                || BackendServer.log.contains("ad/behavior position=p1&type=reward"));
+        waitFor(() -> BackendServer.log.stream().anyMatch(l -> l.contains("type=reward") && l.contains("position=p1")));
         assertEquals(1, finished[0]);
         assertTrue(BackendServer.log.stream().anyMatch(l -> l.startsWith("ad/behavior") && l.contains("type=click")));
 

@@ -9,6 +9,7 @@ import com.brireren.sdk.other.OaidManager;
 import com.brireren.sdk.other.XmAdManager;
 import com.brireren.sdk.server.BackendServer;
 import com.brireren.sdk.utils.SpUtil;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.taptap.sdk.core.TapTapSdk;
 
 import org.junit.Test;
@@ -43,6 +44,14 @@ public class InitTest extends SdkTestBase {
         init();
         assertTrue(BackendServer.log.get(0).contains("oaid=cached-oaid"));
         assertEquals(1, BackendServer.log.size());
+    }
+
+    @Test
+    public void limitedDeviceNotToBeAskedAgainStartsWithoutOaid() {
+        SpUtil.put("XM_SP_OAID", "");
+        MdidSdkHelper.limited = true;
+        init();
+        assertEquals("", OaidManager.getInstance().getOAIDInfo());
     }
 
     @Test

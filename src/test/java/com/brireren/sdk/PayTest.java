@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,10 +79,15 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void closedDialogOrEmptyMethodListEndsThePay() {
+        var first = Robolectric.buildActivity(Activity.class).setup();
+        game = first.get();
         loginAndPay();
         waitFor(() -> dialogWith("xm_pay_close") != null);
         click("xm_pay_close");
         assertEquals("支付取消", results.get(0));
+
+        first.destroy();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
 
         BackendServer.payTypes = new ArrayList<>();
         loginAndPay();

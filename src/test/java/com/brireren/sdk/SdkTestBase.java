@@ -13,9 +13,9 @@ import com.brireren.sdk.bean.User;
 import com.brireren.sdk.callback.UserCallBack;
 import com.brireren.sdk.impl.InitImpl;
 import com.brireren.sdk.impl.LoginImpl;
-import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.server.BackendServer;
 import com.brireren.sdk.utils.ResourceUtil;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.taptap.sdk.compilance.TapTapCompliance;
 
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,10 +46,7 @@ public abstract class SdkTestBase {
         BackendServer.reset();
         PayTask.setAnswerPaid(false);
         TapTapCompliance.setAgeRange(18);
-        // PayImpl keeps its loading dialog for the process; each test's game activity is new.
-        Field loading = PayImpl.class.getDeclaredField("dialogLoading");
-        loading.setAccessible(true);
-        loading.set(PayImpl.getInstance(), null);
+        MdidSdkHelper.limited = false;
         InitImpl.getInstance().initApplication(RuntimeEnvironment.getApplication());
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // Ends a login that an earlier test left open.

@@ -59,10 +59,10 @@ public class PayImpl {
     }
 
     public void showLoading(String msg) {
-        // The dialog is created once, with whichever activity is current at that moment, and is
-        // reused afterwards.
-        if (dialogLoading == null) {
+        // The dialog is made for the current activity and reused while the activity stays the same.
+        if (dialogLoading == null || dialogLoading.getOwnerActivity() != activity) {
             dialogLoading = new LoadingDialog(activity);
+            dialogLoading.setOwnerActivity(activity);
         }
         if (!TextUtils.isEmpty(msg)) {
             dialogLoading.setLoadingMsg(msg);

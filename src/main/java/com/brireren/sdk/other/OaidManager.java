@@ -139,6 +139,7 @@ public class OaidManager {
                             @Override
                             public void onAskAgain(List<String> askAgainPermission) {
                                 logE("OAIDPermission Denied, and set don't ask again.");
+                                oaidCallBack.onfinish(null);
                             }
                         });
                     }

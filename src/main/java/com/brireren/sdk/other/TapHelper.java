@@ -25,6 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class TapHelper {
     private LoginCallBack loginCallBack;
+    private TapTapAccount tapTapAccount;
     private TapTapComplianceCallback tapTapComplianceCallback;
     public boolean isTapLogin = false;
 
@@ -95,11 +96,12 @@ public class TapHelper {
     }
 
     /**
-     * The newest callback is kept on the instance. The listener is registered only once, so it
-     * always reports to the latest login.
+     * The newest callback and account are kept on the instance. The listener is registered only
+     * once, so it always reports the latest login.
      */
     private void identifier(Activity activity, TapTapAccount tapTapAccount, LoginCallBack loginCallBack) {
         this.loginCallBack = loginCallBack;
+        this.tapTapAccount = tapTapAccount;
         if (tapTapComplianceCallback == null) {
             tapTapComplianceCallback = new TapTapComplianceCallback() {
                 @Override
@@ -115,7 +117,7 @@ public class TapHelper {
                             TapHelper.this.loginCallBack.onFail("未成年玩家无法进行游戏");
                             return;
                         }
-                        TapHelper.this.loginCallBack.onSuccess(tapTapAccount);
+                        TapHelper.this.loginCallBack.onSuccess(TapHelper.this.tapTapAccount);
                         return;
                     }
 
