@@ -41,10 +41,7 @@ public class LoginFlowTest extends SdkTestBase {
 
     @Test
     public void onlyTapLoginSkipsTheLoginScreen() {
-        BackendServer.onlyTap = true;
-        init();
-        LoginImpl.getInstance().login(game, null);
-        waitForEvents(1);
+        tapLogin();
         assertTrue(events.get(0).startsWith("login:"));
         assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(TapHelper.getInstance().isTapLogin);
@@ -94,12 +91,9 @@ public class LoginFlowTest extends SdkTestBase {
 
     @Test
     public void logoutRemovesTheFloatLogoAndAutoLogin() {
-        BackendServer.onlyTap = true;
         BackendServer.floatLogo = true;
         BackendServer.facePhotos = 1;
-        init();
-        LoginImpl.getInstance().login(game, null);
-        waitForEvents(1);
+        tapLogin();
         int logo = ResourceUtil.getResId("xm_float_logo");
         assertNotNull(game.getWindow().getDecorView().findViewById(logo));
         waitFor(() -> dialogWith("xm_face_photo") != null);

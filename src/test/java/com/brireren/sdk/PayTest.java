@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.brireren.sdk.bean.PayInfo;
 import com.brireren.sdk.callback.PayCallBack;
-import com.brireren.sdk.impl.LoginImpl;
 import com.brireren.sdk.impl.PayImpl;
 import com.brireren.sdk.server.BackendServer;
 import com.brireren.sdk.ui.XmPayHandleActivity;
@@ -58,10 +57,7 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void alipayAnswersUnpaidUnlessPaidAndTapCountsThePayment() {
-        BackendServer.onlyTap = true;
-        init();
-        LoginImpl.getInstance().login(game, null);
-        waitForEvents(1);
+        tapLogin();
         loginAndPay();
         choose("alipay");
         waitForResults(1);

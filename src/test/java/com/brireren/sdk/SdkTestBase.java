@@ -119,6 +119,14 @@ public abstract class SdkTestBase {
         LoginImpl.getInstance().login(game, params);
     }
 
+    /** Login with Tap alone, once the server asks for it. */
+    protected void tapLogin() {
+        BackendServer.onlyTap = true;
+        init();
+        LoginImpl.getInstance().login(game, null);
+        waitForEvents(1);
+    }
+
     protected void waitForEvents(int count) {
         waitFor(() -> events.size() >= count);
     }
