@@ -8,7 +8,7 @@ import com.brireren.sdk.server.BackendServer;
 
 import org.junit.Test;
 
-/** J15: a rewarded ad, once ads are on. */
+/** A rewarded ad, once ads are on. */
 public class AdTest extends SdkTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.taptap.sdk.core.TapTapSdk;
 
 import org.junit.Test;
 
-/** J1: start-up, and the OAID rules it rests on. */
+/** Start-up, and the OAID rules it rests on. */
 public class InitTest extends SdkTestBase {
 
     @Test

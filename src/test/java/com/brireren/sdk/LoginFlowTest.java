@@ -20,7 +20,7 @@ import com.taptap.sdk.login.TapTapLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** J7 (only Tap), J8, J9 at login, J11 and J12: LoginImpl's own paths. */
+/** Only-Tap, the game's own login, real name, extras and logout: LoginImpl's own paths. */
 public class LoginFlowTest extends SdkTestBase {
 
     private boolean reported(String event) {

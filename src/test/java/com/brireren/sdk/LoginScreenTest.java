@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J2-J7 and J10: the login screen, from the game's login(activity, null). */
+/** The login screen, from the game's login(activity, null). */
 public class LoginScreenTest extends SdkTestBase {
 
     private void openScreen() {
@@ -36,7 +36,7 @@ public class LoginScreenTest extends SdkTestBase {
         return ((TextView) view(idName)).getText().toString();
     }
 
-    /** J3's path: quick login, account login, register. */
+    /** Register's path: quick login, account login, register. */
     private void register(String name, String pwd) {
         openScreen();
         click("xm_btn_account_login");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13, J14 and J9 at pay: PayImpl.pay after a login. */
+/** Alipay, WeChat and real name at pay: PayImpl.pay after a login. */
 public class PayTest extends SdkTestBase {
     private final List<String> results = new ArrayList<>();
 
