@@ -38,7 +38,7 @@ public class AccountPopView extends PopupWindow {
 
     private void initView() {
         View view = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(LAYOUT_ID), null);
-        listView = (ListView) view.findViewById(ResourceUtil.getResId(ID_LISTVIEW));
+        listView = view.findViewById(ResourceUtil.getResId(ID_LISTVIEW));
         setContentView(view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -109,9 +109,9 @@ public class AccountPopView extends PopupWindow {
                         parent, false);
             }
             final String itemStr = dataList.get(position);
-            ImageView imgDelete = (ImageView) convertView.findViewById(ResourceUtil.getResId
+            ImageView imgDelete = convertView.findViewById(ResourceUtil.getResId
                     ("xm_item_account_delete"));
-            TextView tvAccount = (TextView) convertView.findViewById(ResourceUtil.getResId("xm_item_account_name"));
+            TextView tvAccount = convertView.findViewById(ResourceUtil.getResId("xm_item_account_name"));
             tvAccount.setText(itemStr);
             imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
