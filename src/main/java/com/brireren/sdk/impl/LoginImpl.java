@@ -141,10 +141,10 @@ public class LoginImpl {
     //Tap登录成功，返回服务器
     private void tapSuccess(TapTapAccount tapAccount){
         // The token comes from TapTapLogin's current account, not from the tapAccount argument.
-        AccessToken accessToke = TapTapLogin.getCurrentTapAccount().getAccessToken();
+        AccessToken accessToken = TapTapLogin.getCurrentTapAccount().getAccessToken();
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("sdk_token",accessToke.getKid());
-        params.put("sdk_mac_key",accessToke.getMacKey());
+        params.put("sdk_token",accessToken.getKid());
+        params.put("sdk_mac_key",accessToken.getMacKey());
         RequestHelper.loginWithParams(context, params, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {

@@ -33,10 +33,10 @@ public class JRTTSdkHelper {
         setLog("register!");
     }
 
-    public static void login(String s) {
+    public static void login(String userId) {
         if (!isInit) return;
-        if (TextUtils.isEmpty(s)) return;
-        setLog("login : " + s);
+        if (TextUtils.isEmpty(userId)) return;
+        setLog("login : " + userId);
     }
 
     public static void logout() {
@@ -44,11 +44,11 @@ public class JRTTSdkHelper {
         setLog("logout");
     }
 
-    public static void pay(int s) {
+    public static void pay(int amount) {
         if (!isInit) return;
         // A zero amount is dropped without logging.
-        if (s == 0) return;
-        setLog("pay : " + s);
+        if (amount == 0) return;
+        setLog("pay : " + amount);
     }
 
 

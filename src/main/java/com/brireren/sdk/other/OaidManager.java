@@ -41,8 +41,7 @@ public class OaidManager {
      */
     public void setApplication() {
         logI("loadLibrary");
-        final String libName = "msaoaidsec";
-        System.loadLibrary(libName);
+        System.loadLibrary("msaoaidsec");
     }
 
     public String getOAIDInfo(){
@@ -68,7 +67,7 @@ public class OaidManager {
             return;
         }
 
-        getPemDate(activity, new OnPemCallback() {
+        getPemData(activity, new OnPemCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
@@ -175,7 +174,7 @@ public class OaidManager {
         void onError(String msg);
     }
 
-    public void getPemDate(Activity activity, OnPemCallback pemCallback) {
+    public void getPemData(Activity activity, OnPemCallback pemCallback) {
         logI("get pem data");
         String localPem = (String) SpUtil.get(SP_STR_PEM, "");
         // A missing or non-numeric expiry leaves 0 here, which forces a fresh request.

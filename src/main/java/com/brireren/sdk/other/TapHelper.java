@@ -46,7 +46,7 @@ public class TapHelper {
         String token = MetaManager.instance().getTapClientToken();
         LogUtils.i("tap client id -> " + client);
         String pem = (String) SpUtil.get(OaidManager.SP_STR_PEM, "");
-        // Passes the certificate cached by OaidManager. It is empty until getPemDate has stored
+        // Passes the certificate cached by OaidManager. It is empty until getPemData has stored
         // one.
         TapTapSdkOptions options = new TapTapSdkOptions(client, token, 0, "taptap", AppUtils.getVersionName(), false, false, null, pem, true, TapTapLanguage.AUTO);
         TapTapSdk.init(context, options);
@@ -105,12 +105,12 @@ public class TapHelper {
         if (tapTapComplianceCallback == null) {
             tapTapComplianceCallback = new TapTapComplianceCallback() {
                 @Override
-                public void onComplianceResult(int i, @Nullable Map<String, ?> map) {
-                    LogUtils.e("taptap identifier code :" + i);
+                public void onComplianceResult(int code, @Nullable Map<String, ?> map) {
+                    LogUtils.e("taptap identifier code :" + code);
 
                     // Code 500 is the only path to success, and it still fails players whose age
                     // range is below 18.
-                    if (i == 500) {
+                    if (code == 500) {
                         int age = TapTapCompliance.getAgeRange();
                         LogUtils.i("age：" + age);
                         if (age < 18) {
@@ -123,9 +123,9 @@ public class TapHelper {
 
 
                     // Code 1000 produces no callback. Every other code reports failure.
-                    if (i != 1000) {
+                    if (code != 1000) {
                         //其他异常不进行登录
-                        TapHelper.this.loginCallBack.onFail("tap identifier error: " + i);
+                        TapHelper.this.loginCallBack.onFail("tap identifier error: " + code);
                     }
 
                 }

@@ -67,7 +67,7 @@ public class XMLoginActivity extends BaseActivity {
 
                 @Override
                 public void onChangeLogin() {
-                    showQuickLoinDialog();
+                    showQuickLoginDialog();
                 }
             });
             autoLoginDialog.show();
@@ -79,13 +79,13 @@ public class XMLoginActivity extends BaseActivity {
     private void showLoginView() {
         List<String> accountList = HistoryAccountImpl.getInstance().getAccountList();
         if (accountList == null || accountList.isEmpty()) {
-            showQuickLoinDialog();
+            showQuickLoginDialog();
         } else {
             showAccountLoginDialog();
         }
     }
 
-    private void showQuickLoinDialog() {
+    private void showQuickLoginDialog() {
         if (dialogLogin == null) {
             dialogLogin = new CommonDialog(activity, 99, new CommonDialog.OnItemClick() {
                 @Override
@@ -113,7 +113,7 @@ public class XMLoginActivity extends BaseActivity {
                 public void onItemClick(Dialog dialog, int tag) {
                     dialog.dismiss();
                     if (tag == 4) {
-                        showQuickLoinDialog();
+                        showQuickLoginDialog();
                     } else if (tag == 6) {
                         showRegisterDialog();
                     } else if (tag == 5) {
@@ -141,10 +141,10 @@ public class XMLoginActivity extends BaseActivity {
     }
 
     private void tapSuccess(TapTapAccount tapTapAccount) {
-        AccessToken accessToke = TapTapLogin.getCurrentTapAccount().getAccessToken();
+        AccessToken accessToken = TapTapLogin.getCurrentTapAccount().getAccessToken();
         Map<String, Object> params = new HashMap<>();
-        params.put("sdk_token", accessToke.getKid());
-        params.put("sdk_mac_key", accessToke.getMacKey());
+        params.put("sdk_token", accessToken.getKid());
+        params.put("sdk_mac_key", accessToken.getMacKey());
         RequestHelper.loginWithParams(activity, params, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {
