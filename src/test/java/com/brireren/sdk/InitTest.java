@@ -33,7 +33,7 @@ public class InitTest extends SdkTestBase {
         BackendServer.adEnabled = true;
         init();
         assertTrue(InitImpl.getInstance().onlyTapLogin());
-        assertTrue(InitImpl.getInstance().isShowLogin());
+        assertTrue(InitImpl.getInstance().isShowLogo());
         assertTrue(XmAdManager.getInstance().hasAd());
     }
 

@@ -17,7 +17,7 @@ import com.brireren.sdk.utils.LogUtils;
 /** The SDK's start: initApplication from Application.onCreate, init from the first activity. */
 public class InitImpl {
     private boolean onlyTapLogin;
-    private boolean showLogin;
+    private boolean showLogo;
 
     private static class Instance {
         private static InitImpl mInstance = new InitImpl();
@@ -46,7 +46,7 @@ public class InitImpl {
                     @Override
                     public void onHttpSuccess(String data) {
                         onlyTapLogin = JsonUtils.getIntValue(data, "only_tap") == 1;
-                        showLogin = JsonUtils.getIntValue(data, "float_logo") == 1;
+                        showLogo = JsonUtils.getIntValue(data, "float_logo") == 1;
                         XmAdManager.getInstance().init(activity, data);
                         LogUtils.i("初始化成功");
                     }
@@ -66,7 +66,7 @@ public class InitImpl {
     }
 
     /** Whether the float logo shows after login. */
-    public boolean isShowLogin() {
-        return showLogin;
+    public boolean isShowLogo() {
+        return showLogo;
     }
 }

@@ -330,7 +330,7 @@ public class LoginImpl {
         user.setUser_id(userId);
 
         //展示悬浮Logo
-        if (InitImpl.getInstance().isShowLogin()) {
+        if (InitImpl.getInstance().isShowLogo()) {
             FloatManager.createLogoFloatView(context);
         }
 
